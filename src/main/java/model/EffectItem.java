@@ -1,0 +1,21 @@
+package model;
+
+/**
+ * Pairs a resource id with the name shown as its label.
+ */
+public class EffectItem {
+    private String name;
+    private int resId;
+    public EffectItem (int mResId, String mPath){
+        resId = mResId;
+        name = mPath;
+
+    }
+    public String getName(){
+        return name;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+}

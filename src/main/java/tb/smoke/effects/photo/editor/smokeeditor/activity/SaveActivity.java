@@ -1,0 +1,128 @@
+package tb.smoke.effects.photo.editor.smokeeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.ByteArrayOutputStream;
+
+import tb.smoke.effects.photo.editor.smokeeditor.R;
+import tb.smoke.effects.photo.editor.smokeeditor.splashexit.adClass.MyApplication;
+
+/**
+ * Shows the image held in EditActivity.savedBitmap and offers to share it to one chosen app or
+ * through the system chooser.
+ */
+public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private FrameLayout adView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView, or the call throws.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_save);
+        adView = (FrameLayout) findViewById(R.id.adMobView);
+        MyApplication.showBannerAd(this,adView);
+        ImageView iv = (ImageView) findViewById(R.id.ivsharephoto);
+        // Reads the static field on EditActivity; this screen keeps no bitmap of its own.
+        iv.setImageBitmap(EditActivity.savedBitmap);
+        ImageView iv2 = (ImageView) findViewById(R.id.ivHome);
+        iv2.setOnClickListener(this);
+
+        LinearLayout iv3 = (LinearLayout) findViewById(R.id.ivshare1);
+        iv3.setOnClickListener(this);
+        LinearLayout iv4 = (LinearLayout) findViewById(R.id.ivshare2);
+        iv4.setOnClickListener(this);
+        LinearLayout iv5 = (LinearLayout) findViewById(R.id.ivshare3);
+        iv5.setOnClickListener(this);
+        LinearLayout ivm = (LinearLayout) findViewById(R.id.ivsharemore);
+        ivm.setOnClickListener(this);
+    }
+
+    /**
+     * Each call inserts a new image into the device's media store and returns its content URI.
+     */
+    public Uri bitmapToUri(Bitmap bitmap2) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap2, "Title", null));
+    }
+
+    /**
+     * The intent and its image URI are built before the switch, so bitmapToUri runs on every
+     * click, Home included.
+     */
+    public void onClick(View v) {
+        String shareBody= getResources().getString(R.string.app_name)+" Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.TEXT", shareBody);
+        intent.putExtra("android.intent.extra.STREAM", bitmapToUri(EditActivity.savedBitmap));
+        switch (v.getId()) {
+            case R.id.ivHome :
+                onBackPressed();
+                return;
+
+            // setPackage limits the intent to one app. If that app is not installed, startActivity
+            // throws, and the catch shows a toast.
+            case R.id.ivshare1 :
+                try {
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivshare2 :
+                try {
+                    intent.setPackage("com.whatsapp");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e2) {
+                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    return;
+                }
+
+            case R.id.ivshare3 :
+                try {
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e2) {
+                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    return;
+                }
+            case R.id.ivsharemore :
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+                return;
+            default:
+                return;
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onBackPressed() {
+        setResult(RESULT_OK);
+        finish();
+    }
+}
