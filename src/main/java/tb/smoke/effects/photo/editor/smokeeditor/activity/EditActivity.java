@@ -1023,10 +1023,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
         }
 
         // Request 101 comes from the sticker screen started after the ad flow. The smoke overlay
-        // is re-added only when NewStickerActivity.showInterstitial is set.
+        // is re-added only when NewStickerActivity.exit_true is set.
         if(resultCode==RESULT_OK&&requestCode==101)
         {
-            if(NewStickerActivity.showInterstitial) {
+            if(NewStickerActivity.exit_true) {
                 addSmokeView(EditorState.smokePath);
             }
             smokeListView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,8 @@ public class NewStickerActivity extends AppCompatActivity {
     private NewStickerActivity.StickerPagerAdapter adapter;
     ArrayList<StickerCategory> ar = new ArrayList<>();
     /**
-     * Set to false when this screen is left through onBackPressed.
+     * Set to false when this screen is left through onBackPressed, and to true by a sticker pick;
+     * EditActivity places the picked sticker only while it is true.
      */
     public static boolean exit_true = true;
     /**
@@ -57,7 +58,7 @@ public class NewStickerActivity extends AppCompatActivity {
             R.drawable.na_ilu1
     };
     /**
-     * getPageTitle reads this by page position, so its order follows the order of ar.
+     * getPageTitle reads this for the built-in pages, which follow the folder pages in ar.
      */
     private String[] tabIconsName = {
             "Smoke",
@@ -181,7 +182,7 @@ public class NewStickerActivity extends AppCompatActivity {
         }
     }
 
-    class StickerPagerAdapter extends l_2 {
+    class StickerPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -213,9 +214,14 @@ public class NewStickerActivity extends AppCompatActivity {
             return ar.size();
         }
 
+        /**
+         * Folder pages come first and take their folder's name; the built-in pages after them keep
+         * their titles from tabIconsName.
+         */
         @Override
         public CharSequence getPageTitle(int position) {
-            return tabIconsName[position];
+            int folderPages = ar.size() - tabIconsName.length;
+            return position < folderPages ? ar.get(position).getName() : tabIconsName[position - folderPages];
         }
     }
 
