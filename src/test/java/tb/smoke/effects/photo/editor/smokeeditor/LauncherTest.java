@@ -84,7 +84,8 @@ public class LauncherTest {
     @Test
     public void creationsAreListedOpenedSharedAndDeleted() throws Exception {
         File older = saved("20260101_100000.jpeg", 2048);
-        File newer = saved("20260102_100000.jpeg", 10);
+        File newer = new File(older.getParentFile(), "20260102_100000.jpeg");
+        TestPhotos.photo("p.png", 40, 20).renameTo(newer);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         RecyclerView list = launcher.findViewById(R.id.rv_creation);
         assertEquals(2, list.getAdapter().getItemCount());
