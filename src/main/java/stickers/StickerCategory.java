@@ -44,9 +44,4 @@ public class StickerCategory implements Serializable {
     public void setImageIds(ArrayList<Integer> imageIds) {
         this.imageIds = imageIds;
     }
-
-    /** True for a built-in category, whose stickers are drawables. */
-    public boolean isBuiltIn() {
-        return "0".equals(path);
-    }
 }

@@ -35,7 +35,8 @@ public class StickerFragment extends Fragment {
         final Context ctx = inflater.getContext();
         ArrayList<StickerCategory> list = (ArrayList<StickerCategory>) getArguments().getSerializable("mylist");
         final StickerCategory category = list.get(Integer.parseInt(getArguments().getString("id")));
-        final boolean builtIn = category.isBuiltIn();
+        // Built-in categories have the path "0" and their stickers are drawables.
+        final boolean builtIn = "0".equals(category.getPath());
         final int size = (int) (72 * ctx.getResources().getDisplayMetrics().density);
         GridView grid = new GridView(ctx);
         grid.setNumColumns(4);
