@@ -11,16 +11,14 @@ import android.os.Handler;
  */
 public class i_2 {
     private final Handler handler;
-    private String unitId;
     private b_2 listener;
 
     public i_2(Context context) {
         handler = new Handler(context.getMainLooper());
     }
 
-    /** Sets the ad unit id. */
+    /** Sets the ad unit id; no ad is ever fetched, so it isn't kept. */
     public void a(String unitId) {
-        this.unitId = unitId;
     }
 
     public void a(b_2 listener) {
@@ -32,11 +30,8 @@ public class i_2 {
         return false;
     }
 
-    /** Shows the ad if one is loaded. */
+    /** Shows the ad if one is loaded: none ever is, so nothing shows. */
     public void b() {
-        if (a() && listener != null) {
-            listener.a();
-        }
     }
 
     /** Loads an ad: posts the no-fill error to the listener. */
