@@ -97,7 +97,7 @@ public class ColorTintAdapter extends BaseAdapter {
                 h, context.getResources().getDisplayMetrics());
         float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 h, context.getResources().getDisplayMetrics());
-        Bitmap bitmap = Bitmap.createBitmap(h, w, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Stretches the drawable to fill the whole bitmap.
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());

@@ -98,6 +98,16 @@ public class StickerScreenTest {
         assertEquals(Color.MAGENTA, placed.getPixel(placed.getWidth() / 2, placed.getHeight() / 2));
     }
 
+    /** A file where the pack folder would be adds no page: the built-in tabs alone. */
+    @Test
+    public void aPackPathThatIsAFileGivesTheBuiltInTabs() throws Exception {
+        File packs = new File(Environment.getExternalStorageDirectory(), ".STICKER/PIPSTICKER");
+        packs.getParentFile().mkdirs();
+        assertTrue(packs.createNewFile());
+        EditActivity editor = TestPhotos.editor(TestPhotos.photo("p.png", 200, 100)).get();
+        assertEquals(4, ((TabLayout) open(editor).findViewById(R.id.tabs)).getTabCount());
+    }
+
     private static NewStickerActivity open(EditActivity editor) {
         editor.findViewById(R.id.iv_sticker).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

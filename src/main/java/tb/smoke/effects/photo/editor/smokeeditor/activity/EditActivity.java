@@ -209,11 +209,12 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // Decodes the file named by the intent data, limited to 1440x1440. If the result is still
         // wider than the screen, it is rescaled with a 720 limit.
         loadedBitmap = BitmapLoader.loadScaled(this, new int[]{1440, 1440}, new File(intent.getData().getPath()).getAbsolutePath());
-        // On failure only a toast is shown and onCreate returns, so no view below is bound and no
-        // listener is attached.
+        // On failure a toast is shown, the editor finishes and onCreate returns, so no view below
+        // is bound and no listener is attached.
         if (loadedBitmap == null) {
             try {
                 Toast.makeText(this, "Couldn't handle this image, It has large size!", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -480,6 +481,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
         } catch (IOException e2) {
             e2.printStackTrace();
+            // The photo decoded from the intent data stands in for an "image" Uri that can't be read.
+            sourceBitmap = loadedBitmap;
         }
         previewView.setImageBitmap(sourceBitmap);
 
@@ -661,6 +664,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             gpuImageView.a();
             previewView.setImageBitmap(gpuImageView.getGPUImage().b(sourceBitmap));
         } catch (Exception e) {
+            Toast.makeText(this, "Couldn't apply this effect", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1046,7 +1050,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             @Override
             public void onDelete() {
                 EditActivity.this.stickerContainer.removeView(sticker);
-                EditActivity.this.stickerObjects.remove(sticker);
+                EditActivity.this.stickerViews.remove(sticker);
             }
 
             @Override
@@ -1059,10 +1063,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onBringToFront(StickerView view) {
-                int currentIndex = EditActivity.this.layerViews.indexOf(view);
-                if (currentIndex != EditActivity.this.layerViews.size() - 1) {
+                int currentIndex = EditActivity.this.stickerViews.indexOf(view);
+                if (currentIndex != EditActivity.this.stickerViews.size() - 1) {
 
-                    EditActivity.this.layerViews.add(EditActivity.this.layerViews.size(), (StickerView) EditActivity.this.layerViews.remove(currentIndex));
+                    EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.size(), (StickerView) EditActivity.this.stickerViews.remove(currentIndex));
 
                 }
             }
@@ -1172,7 +1176,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         File file = new File(folder, imageName);
         file.renameTo(file);
         String src = "file://" + sdCard.getAbsolutePath() + "/" + AdConfig.folderName +"/"+imageName;
-        savedImagePath = sdCard.getAbsolutePath() + "/" + AdConfig.folderName + imageName;
+        savedImagePath = sdCard.getAbsolutePath() + "/" + AdConfig.folderName + "/" + imageName;
         try {
             OutputStream outputStream = new FileOutputStream(file);
             // JPEG has no alpha, so transparent areas left after trimming are written without
@@ -1186,6 +1190,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             sendBroadcast(scanFileIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            // Nothing was saved: SaveImageTask then opens no save screen.
+            savedImagePath = null;
         }
     }
 
@@ -1300,6 +1306,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // The frame is drawn here, on the UI thread; the worker only trims and writes it.
+            savedBitmap = captureView(mainFrame);
             pd = new ProgressDialog(EditActivity.this);
             pd.setMessage("Please Wait...");
             pd.show();
@@ -1307,18 +1315,24 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
         protected String saveInBackground(String... arg0) {
             publishProgress("Sleeping...");
-            savedBitmap = captureView(mainFrame);
             // The capture is cropped to its visible pixels before saving. A fully transparent
             // capture becomes null here.
             Bitmap trimmedBitmap = trimTransparent(savedBitmap);
             savedBitmap = trimmedBitmap;
             saveBitmap(savedBitmap);
-            return null;
+            return savedImagePath;
         }
 
+        /**
+         * result is the saved file's path, or null when nothing was saved.
+         */
         protected void onSaveFinished(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (result == null) {
+                Toast.makeText(EditActivity.this, "Couldn't save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EditActivity.this, SaveActivity.class);
             // SaveActivity uses request 11. Its result without data finishes this activity in
             // onActivityResult.

@@ -109,7 +109,8 @@ public class NewStickerActivity extends AppCompatActivity {
         // folder categories.
         if (f.exists()) {
             File files[] = f.listFiles();
-            if (files.length > 0) {
+            // listFiles gives null when f is not a readable folder.
+            if (files != null && files.length > 0) {
                 for (File st : files) {
                     if (st.isDirectory()) {
                         ArrayList<String> imgList = new ArrayList<>();
@@ -164,13 +165,14 @@ public class NewStickerActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs at least three tabs, since getTabAt returns null for a missing one. It must run after
+     * Needs at least four tabs, since getTabAt returns null for a missing one. It must run after
      * setupWithViewPager has created the tabs.
      */
     private void setupTabIcons() {
         tabLayout.getTabAt(0).setIcon(tabIcons[0]);
         tabLayout.getTabAt(1).setIcon(tabIcons[1]);
         tabLayout.getTabAt(2).setIcon(tabIcons[2]);
+        tabLayout.getTabAt(3).setIcon(tabIcons[3]);
 
     }
 

@@ -26,6 +26,7 @@ import tb.smoke.effects.photo.editor.smokeeditor.splashexit.adClass.MyApplicatio
 public class SaveActivity extends AppCompatActivity implements View.OnClickListener {
 
     private FrameLayout adView;
+    private Uri imageUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,24 +54,37 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Each call inserts a new image into the device's media store and returns its content URI.
+     * The first call inserts the image into the device's media store and returns its content URI;
+     * later calls return the same URI. Gives null while the media store refuses the image.
      */
     public Uri bitmapToUri(Bitmap bitmap2) {
+        if (imageUri != null) {
+            return imageUri;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap2, "Title", null));
+        String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap2, "Title", null);
+        imageUri = url == null ? null : Uri.parse(url);
+        return imageUri;
     }
 
     /**
-     * The intent and its image URI are built before the switch, so bitmapToUri runs on every
-     * click, Home included.
+     * The intent is built before the switch; the image URI is added for every button but Home,
+     * which shares nothing.
      */
     public void onClick(View v) {
         String shareBody= getResources().getString(R.string.app_name)+" Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.TEXT", shareBody);
-        intent.putExtra("android.intent.extra.STREAM", bitmapToUri(EditActivity.savedBitmap));
+        if (v.getId() != R.id.ivHome) {
+            Uri uri = bitmapToUri(EditActivity.savedBitmap);
+            if (uri == null) {
+                Toast.makeText(this, "Couldn't save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            intent.putExtra("android.intent.extra.STREAM", uri);
+        }
         switch (v.getId()) {
             case R.id.ivHome :
                 onBackPressed();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -74,6 +76,35 @@ public class SaveShareTest {
         assertEquals("Facebook doesn't installed", ShadowToast.getTextOfLatestToast());
         save.findViewById(R.id.ivshare3).performClick();
         assertEquals("Instagram doesn't installed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(save.getContentResolver()).getInsertStatements().size());
+    }
+
+    /** A picture the media store refuses gives a toast and shares nothing. */
+    @Test
+    public void aRefusedInsertSharesNothing() throws Exception {
+        SaveActivity save = save();
+        shadowOf(save.getContentResolver()).registerOutputStreamSupplier(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+                    throw new SecurityException("no storage permission");
+                });
+        shadowOf(save).clearNextStartedActivities();
+        save.findViewById(R.id.ivsharemore).performClick();
+        assertEquals("Couldn't save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(save).getNextStartedActivity());
+    }
+
+    /** A picture that can't be written gives a toast and opens no save screen. */
+    @Test
+    public void aFailedWriteOpensNoSaveScreen() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.folderName);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        editor = TestPhotos.editor(TestPhotos.photo("p.png", 200, 100)).get();
+        editor.findViewById(R.id.iv_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Couldn't save the image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
 
     /** Home closes SaveActivity, and the editor then finishes back to the launcher. */
@@ -82,6 +113,7 @@ public class SaveShareTest {
         SaveActivity save = save();
         save.findViewById(R.id.ivHome).performClick();
         assertTrue(save.isFinishing());
+        assertEquals(0, shadowOf(save.getContentResolver()).getInsertStatements().size());
         shadowOf(editor).receiveResult(new Intent(editor, SaveActivity.class),
                 shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
         assertTrue(editor.isFinishing());
