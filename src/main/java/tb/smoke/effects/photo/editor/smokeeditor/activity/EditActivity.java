@@ -637,7 +637,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
     /**
      * "thumb_effect_00001" is the no-filter entry. Any other thumbnail adds one filter built from
-     * a matching asset to the group. Any exception is swallowed and the preview stays as it was.
+     * a matching asset to the group. On any exception the preview stays as it was and a toast
+     * says so.
      */
     private void applyEffect() {
         try {

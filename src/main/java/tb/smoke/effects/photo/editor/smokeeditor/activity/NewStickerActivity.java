@@ -381,7 +381,12 @@ public class NewStickerActivity extends AppCompatActivity {
      * them. It fills the given list and returns that same list.
      */
     private List<File> addPathRecursive(List<File> pathList, File path) {
-        for (File file : path.listFiles()) {
+        File[] files = path.listFiles();
+        // listFiles gives null for a folder that can't be read, which adds no file.
+        if (files == null) {
+            return pathList;
+        }
+        for (File file : files) {
             if (file.isDirectory()) {
                 addPathRecursive(pathList, file);
             } else {

@@ -112,7 +112,11 @@ public class LauncherActivity extends AppCompatActivity implements CreationAdapt
         File file = new File(creations.get(position));
         try {
             Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null)));
+            String url = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+            if (url == null) {
+                throw new IOException("the media store refused " + file);
+            }
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
             startActivity(Intent.createChooser(intent, "Share Image using"));
         } catch (IOException e) {
             Toast.makeText(this, "Couldn't share this image", Toast.LENGTH_SHORT).show();
