@@ -99,10 +99,7 @@ public class SaveShareTest {
         File folder = new File(Environment.getExternalStorageDirectory(), AdConfig.folderName);
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        editor = TestPhotos.editor(TestPhotos.photo("p.png", 200, 100)).get();
-        editor.findViewById(R.id.iv_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        done();
         assertEquals("Couldn't save the image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
     }
@@ -135,13 +132,18 @@ public class SaveShareTest {
     }
 
     private SaveActivity save() throws Exception {
+        done();
+        IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(11, started.requestCode);
+        return Robolectric.buildActivity(SaveActivity.class, started.intent).setup().get();
+    }
+
+    /** Opens the editor on a photo and taps Done, the save running at once. */
+    private void done() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         editor = TestPhotos.editor(TestPhotos.photo("p.png", 200, 100)).get();
         editor.findViewById(R.id.iv_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(11, started.requestCode);
-        return Robolectric.buildActivity(SaveActivity.class, started.intent).setup().get();
     }
 
     private static void checkShare(Intent share, String pkg) {
