@@ -15,7 +15,7 @@ public class GPUImage {
     }
 
     /** Returns a new ARGB_8888 copy of src filtered by the current filter. */
-    public Bitmap b(Bitmap src) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap src) {
         int w = src.getWidth();
         int h = src.getHeight();
         int[] pixels = new int[w * h];

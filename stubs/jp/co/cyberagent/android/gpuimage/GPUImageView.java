@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Shows its image rendered through the current filter; a() re-renders after a filter change.
+ * Shows its image rendered through the current filter; requestRender() re-renders after a filter change.
  */
 public class GPUImageView extends ImageView {
     private final GPUImage gpuImage = new GPUImage();
@@ -24,7 +24,7 @@ public class GPUImageView extends ImageView {
 
     public void setImage(Bitmap bitmap) {
         image = bitmap;
-        a();
+        requestRender();
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -32,9 +32,9 @@ public class GPUImageView extends ImageView {
     }
 
     /** Re-renders the image through the current filter. */
-    public void a() {
+    public void requestRender() {
         if (image != null) {
-            setImageBitmap(gpuImage.b(image));
+            setImageBitmap(gpuImage.getBitmapWithFilterApplied(image));
         }
     }
 

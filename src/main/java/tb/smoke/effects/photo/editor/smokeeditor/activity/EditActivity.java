@@ -39,7 +39,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.i_2;
 
 import model.EffectItem;
 import model.StickerEditListener;
@@ -63,8 +62,8 @@ import java.util.Date;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.c_2;
-import jp.co.cyberagent.android.gpuimage.d_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -148,7 +147,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private EffectAdapter effectAdapter;
     private SmokeAdapter smokeAdapter;
     private ColorTintAdapter colorNameAdapter;
-    private i_2 mInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private InterstitialAd interstitialAd;
     private ProgressDialog pd;
     private EditText textInput;
@@ -643,27 +642,27 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private void applyEffect() {
         try {
             Boolean applyFilter = Boolean.valueOf(false);
-            c_2 filterGroup = new c_2();
+            GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (!currentEffectName.contains("thumb_effect_00001")) {
                 applyFilter = Boolean.valueOf(true);
-                d_2 lutFilter = new d_2();
+                GPUImageLookupFilter lutFilter = new GPUImageLookupFilter();
                 // The filter asset path is derived from the thumbnail path.
                 // "effects/thumb_effect_00005.jpg" becomes "effects/effect_00005.png". Every "jpg"
                 // in the string is replaced, not only the extension.
-                lutFilter.a(BitmapLoader.loadAsset(this, new int[]{512, 512}, currentEffectName.replace("thumb_", "").replace("jpg", "png")));
-                filterGroup.a(lutFilter);
+                lutFilter.setBitmap(BitmapLoader.loadAsset(this, new int[]{512, 512}, currentEffectName.replace("thumb_", "").replace("jpg", "png")));
+                filterGroup.addFilter(lutFilter);
             }
             if (applyFilter.booleanValue()) {
                 gpuImageView.setFilter(filterGroup);
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 // The filter is rendered onto sourceBitmap, the image read from imageUri, not onto
                 // the scaled loadedBitmap shown in gpuImageView.
-                previewView.setImageBitmap(gpuImageView.getGPUImage().b(sourceBitmap));
+                previewView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(sourceBitmap));
                 return;
             }
             gpuImageView.setFilter(new NoFilter());
-            gpuImageView.a();
-            previewView.setImageBitmap(gpuImageView.getGPUImage().b(sourceBitmap));
+            gpuImageView.requestRender();
+            previewView.setImageBitmap(gpuImageView.getGPUImage().getBitmapWithFilterApplied(sourceBitmap));
         } catch (Exception e) {
             Toast.makeText(this, "Couldn't apply this effect", Toast.LENGTH_SHORT).show();
         }
@@ -1197,43 +1196,43 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void initAds(Context context) {
-        mInterstitialAd = new i_2(context);
-        mInterstitialAd.a(LauncherActivity.adSettings.getAdMobInter());
-        mInterstitialAd.a(new com.google.android.gms.ads.b_2() {
+        mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        mInterstitialAd.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 reloadAd();
 
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void b() {
+            public void onAdLeftApplication() {
             }
 
         });
     }
 
     private void reloadAd() {
-        if (mInterstitialAd != null && !mInterstitialAd.a()) {
-            mInterstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+        if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
+            mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
 
     private void showAd() {
         if (mInterstitialAd != null) {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's filter group (GPUImageFilterGroup, obfuscated c_2): OpenGL doesn't run
-// on the JVM host, so the group chains the CPU filters.
+// Stand-in for GPUImage's GPUImageFilterGroup: OpenGL doesn't run on the JVM host, so the group
+// chains the CPU filters.
 package jp.co.cyberagent.android.gpuimage;
 
 import java.util.ArrayList;
@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Runs its filters one after another over the same pixels, in the order they were added.
  */
-public class c_2 extends GPUImageFilter {
+public class GPUImageFilterGroup extends GPUImageFilter {
     private final List<GPUImageFilter> filters = new ArrayList<>();
 
-    public void a(GPUImageFilter filter) {
+    public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }
 

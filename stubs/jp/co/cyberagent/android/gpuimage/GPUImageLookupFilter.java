@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's lookup filter (GPUImageLookupFilter, obfuscated d_2): OpenGL doesn't run
-// on the JVM host, so each pixel is looked up in the table on the CPU.
+// Stand-in for GPUImage's GPUImageLookupFilter: OpenGL doesn't run on the JVM host, so each pixel
+// is looked up in the table on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.Bitmap;
@@ -8,11 +8,11 @@ import android.graphics.Bitmap;
  * Maps each pixel's colour through a 512x512 lookup table of 8x8 tiles, each 64x64: the blue
  * level picks the tile, red and green the column and row inside it. Alpha is kept.
  */
-public class d_2 extends GPUImageFilter {
+public class GPUImageLookupFilter extends GPUImageFilter {
     private int[] table;
 
     /** Takes the 512x512 lookup table. */
-    public void a(Bitmap lookup) {
+    public void setBitmap(Bitmap lookup) {
         table = new int[512 * 512];
         lookup.getPixels(table, 0, 512, 0, 0, 512, 512);
     }
