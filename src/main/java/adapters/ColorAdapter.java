@@ -28,7 +28,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         public ColorViewHolder(View v) {
             super(v);
-            swatch = (ImageView) v.findViewById(R.id.image);
+            swatch = v.findViewById(R.id.image);
         }
     }
     public ColorAdapter(String[] colors, Context ctx) {

@@ -66,9 +66,9 @@ public class ColorTintAdapter extends BaseAdapter {
         }
         // Kept in a field so applyTint reaches the current row's image; it has to be assigned
         // before applyTint runs.
-        swatch = (ImageView) view.findViewById(R.id.item_sticker);
-        ImageView frame = (ImageView) view.findViewById(R.id.thumb_frame);
-        TextView label = (TextView) view.findViewById(R.id.txt_name);
+        swatch = view.findViewById(R.id.item_sticker);
+        ImageView frame = view.findViewById(R.id.thumb_frame);
+        TextView label = view.findViewById(R.id.txt_name);
 
         applyTint(position);
         label.setText(labels[position]);

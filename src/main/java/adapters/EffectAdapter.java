@@ -52,9 +52,9 @@ public class EffectAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_effect, null);
         }
 
-        ImageView thumbImage = (ImageView) view.findViewById(R.id.image);
-        TextView frame = (TextView) view.findViewById(R.id.thumb_frame);
-        TextView label = (TextView) view.findViewById(R.id.text);
+        ImageView thumbImage = view.findViewById(R.id.image);
+        TextView frame = view.findViewById(R.id.thumb_frame);
+        TextView label = view.findViewById(R.id.text);
         // A fresh thumbnail is loaded from the asset path on every getView call, recycled rows
         // included.
         thumbImage.setImageBitmap(BitmapLoader.loadScaledBitmap(context, new int[]{200, 200}, assetPaths[position]));

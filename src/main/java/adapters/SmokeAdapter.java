@@ -56,9 +56,9 @@ public class SmokeAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.item_smoke, null);
         }
 
-        ImageView image = (ImageView) view.findViewById(R.id.item_sticker);
-        TextView frame = (TextView) view.findViewById(R.id.thumb_frame);
-        TextView label = (TextView) view.findViewById(R.id.txt_name);
+        ImageView image = view.findViewById(R.id.item_sticker);
+        TextView frame = view.findViewById(R.id.thumb_frame);
+        TextView label = view.findViewById(R.id.txt_name);
         int id = items.get(position).getResId();
         // Decodes the full resource bitmap on every getView call, recycled rows included.
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), id);

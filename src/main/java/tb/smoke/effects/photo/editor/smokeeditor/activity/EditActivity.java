@@ -196,7 +196,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // initAds must run first. reloadAd does nothing while mInterstitialAd is null.
         reloadAd();
 
-        MyApplication.loadBannerAd(EditActivity.this, (FrameLayout) findViewById(R.id.adMobView));
+        MyApplication.loadBannerAd(EditActivity.this, findViewById(R.id.adMobView));
         hostActivity = this;
         Intent intent = getIntent();
         // The "image" extra is a separate source from getData() above. bindViews reads imageUri,
@@ -223,8 +223,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
             loadedBitmap = BitmapScaler.scale(loadedBitmap, 720, 720);
         }
 
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuview);
-        photoLayout = (RelativeLayout) findViewById(R.id.rlphoto);
+        gpuImageView = findViewById(R.id.gpuview);
+        photoLayout = findViewById(R.id.rlphoto);
         gpuImageView.setImage(this.loadedBitmap);
         bindViews();
         // bindViews already set this activity as the frame's click listener. This replaces it, so
@@ -239,13 +239,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
         textDialog = new Dialog(this, R.style.customDialog);
         textDialog.setContentView(R.layout.activity_text);
         textDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        ((ImageView) textDialog.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+        textDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EditActivity.this.textDialog.dismiss();
             }
         });
-        ((ImageView) textDialog.findViewById(R.id.done)).setOnClickListener(new View.OnClickListener() {
+        textDialog.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
@@ -263,18 +263,18 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 textDialog.dismiss();
             }
         });
-        textLayout = (RelativeLayout) textDialog.findViewById(R.id.rltext);
-        textListView = (RecyclerView) textDialog.findViewById(R.id.rvtext);
-        textPreview = (AutofitTextView) textDialog.findViewById(R.id.afltext);
-        textInput = (EditText) textDialog.findViewById(R.id.edtext);
-        changeFontButton = (ImageView) textDialog.findViewById(R.id.ivchangefont);
-        changeTextButton = (ImageView) textDialog.findViewById(R.id.ivchangetext);
-        changeColorButton = (ImageView) textDialog.findViewById(R.id.ivchangecolor);
-        changeTextLabel = (TextView) textDialog.findViewById(R.id.tv_changetext);
-        fontLabel = (TextView) textDialog.findViewById(R.id.tv_font);
-        colorLabel = (TextView) textDialog.findViewById(R.id.tv_changecolor);
-        circleLabel = (TextView) textDialog.findViewById(R.id.tv_circle);
-        alignLabel = (TextView) textDialog.findViewById(R.id.tv_align);
+        textLayout = textDialog.findViewById(R.id.rltext);
+        textListView = textDialog.findViewById(R.id.rvtext);
+        textPreview = textDialog.findViewById(R.id.afltext);
+        textInput = textDialog.findViewById(R.id.edtext);
+        changeFontButton = textDialog.findViewById(R.id.ivchangefont);
+        changeTextButton = textDialog.findViewById(R.id.ivchangetext);
+        changeColorButton = textDialog.findViewById(R.id.ivchangecolor);
+        changeTextLabel = textDialog.findViewById(R.id.tv_changetext);
+        fontLabel = textDialog.findViewById(R.id.tv_font);
+        colorLabel = textDialog.findViewById(R.id.tv_changecolor);
+        circleLabel = textDialog.findViewById(R.id.tv_circle);
+        alignLabel = textDialog.findViewById(R.id.tv_align);
         changeTextLabel.setVisibility(View.VISIBLE);
         fontLabel.setVisibility(View.GONE);
         colorLabel.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 });
             }
         });
-        alignButton = (ImageView) textDialog.findViewById(R.id.ivalign);
+        alignButton = textDialog.findViewById(R.id.ivalign);
         alignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 changeTextButton.setColorFilter(getResources().getColor(R.color.black));
             }
         });
-        circleButton = (ImageView) textDialog.findViewById(R.id.ivcircle);
+        circleButton = textDialog.findViewById(R.id.ivcircle);
         circleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -434,37 +434,37 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        smokeButton = (ImageView) findViewById(R.id.iv_smoke);
-        adjustButton = (ImageView) findViewById(R.id.iv_adjust);
-        effectButton = (ImageView) findViewById(R.id.iv_effect);
-        opacityButton = (ImageView) findViewById(R.id.iv_opecity);
-        textButton = (ImageView) findViewById(R.id.iv_text);
-        stickerButton = (ImageView) findViewById(R.id.iv_sticker);
+        smokeButton = findViewById(R.id.iv_smoke);
+        adjustButton = findViewById(R.id.iv_adjust);
+        effectButton = findViewById(R.id.iv_effect);
+        opacityButton = findViewById(R.id.iv_opecity);
+        textButton = findViewById(R.id.iv_text);
+        stickerButton = findViewById(R.id.iv_sticker);
 
-        smokeLabel = (TextView) findViewById(R.id.tv_smoke);
-        adjustLabel = (TextView) findViewById(R.id.tv_adjust);
-        opacityLabel = (TextView) findViewById(R.id.tv_opecity);
-        effectLabel = (TextView) findViewById(R.id.tv_effect);
-        textLabel = (TextView) findViewById(R.id.tv_text);
-        stickerLabel = (TextView) findViewById(R.id.tv_sticker);
+        smokeLabel = findViewById(R.id.tv_smoke);
+        adjustLabel = findViewById(R.id.tv_adjust);
+        opacityLabel = findViewById(R.id.tv_opecity);
+        effectLabel = findViewById(R.id.tv_effect);
+        textLabel = findViewById(R.id.tv_text);
+        stickerLabel = findViewById(R.id.tv_sticker);
 
-        mainFrame = (FrameLayout) findViewById(R.id.frm_main);
-        stickerContainer = (FrameLayout) findViewById(R.id.fl_sticker);
+        mainFrame = findViewById(R.id.frm_main);
+        stickerContainer = findViewById(R.id.fl_sticker);
 
-        smokeListView = (HorizontalListView) findViewById(R.id.hlv_smoke);
-        colorListView = (HorizontalListView) findViewById(R.id.hlv_color);
-        effectListView = (HorizontalListView) findViewById(R.id.hlv_effect);
+        smokeListView = findViewById(R.id.hlv_smoke);
+        colorListView = findViewById(R.id.hlv_color);
+        effectListView = findViewById(R.id.hlv_effect);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        doneButton = (ImageView) findViewById(R.id.iv_done);
+        doneButton = findViewById(R.id.iv_done);
         doneButton.setOnClickListener(this);
 
         mainFrame.setOnClickListener(this);
 
-        progressLabel = (TextView) findViewById(R.id.txt_cloud);
-        previewView = (ImageView) findViewById(R.id.rel_img);
+        progressLabel = findViewById(R.id.txt_cloud);
+        previewView = findViewById(R.id.rel_img);
 
         smokeButton.setOnClickListener(this);
         adjustButton.setOnClickListener(this);
@@ -493,8 +493,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
         viewIds.add(Integer.valueOf(nextViewId));
         viewBitmaps.add(EditorState.bitmap);
         overlayView.setImageBitmap(EditorState.bitmap);
-        seekBarLayout = (LinearLayout) findViewById(R.id.ll_seekbar);
-        blurSeekBar = (SeekBar) findViewById(R.id.seek_sideblur);
+        seekBarLayout = findViewById(R.id.ll_seekbar);
+        blurSeekBar = findViewById(R.id.seek_sideblur);
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

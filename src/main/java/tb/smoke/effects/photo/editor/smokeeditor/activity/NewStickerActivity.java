@@ -71,11 +71,11 @@ public class NewStickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
-        backIcon = (ImageView) findViewById(R.id.nav_btn_back);
-        pos0 = (LinearLayout) findViewById(R.id.pos0);
-        pos1 = (LinearLayout) findViewById(R.id.pos1);
-        pos2 = (LinearLayout) findViewById(R.id.pos2);
-        pos3 = (LinearLayout) findViewById(R.id.pos3);
+        backIcon = findViewById(R.id.nav_btn_back);
+        pos0 = findViewById(R.id.pos0);
+        pos1 = findViewById(R.id.pos1);
+        pos2 = findViewById(R.id.pos2);
+        pos3 = findViewById(R.id.pos3);
 
         // These listeners run only after onCreate has returned, when viewPager is already
         // assigned.
@@ -141,8 +141,8 @@ public class NewStickerActivity extends AppCompatActivity {
         }
 
         // Initializing the ViewPager Object
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.viewpager);
 
         // setup view pager
         viewPager.setOffscreenPageLimit(ar.size());
@@ -151,7 +151,7 @@ public class NewStickerActivity extends AppCompatActivity {
         setupViewPager(viewPager);
 
         // Initializing the TabLayout
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         backIcon.setOnClickListener(new View.OnClickListener() {

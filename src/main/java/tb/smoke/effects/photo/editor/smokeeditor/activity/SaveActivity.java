@@ -35,21 +35,21 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(1);
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_save);
-        adView = (FrameLayout) findViewById(R.id.adMobView);
+        adView = findViewById(R.id.adMobView);
         MyApplication.showBannerAd(this,adView);
-        ImageView iv = (ImageView) findViewById(R.id.ivsharephoto);
+        ImageView iv = findViewById(R.id.ivsharephoto);
         // Reads the static field on EditActivity; this screen keeps no bitmap of its own.
         iv.setImageBitmap(EditActivity.savedBitmap);
-        ImageView iv2 = (ImageView) findViewById(R.id.ivHome);
+        ImageView iv2 = findViewById(R.id.ivHome);
         iv2.setOnClickListener(this);
 
-        LinearLayout iv3 = (LinearLayout) findViewById(R.id.ivshare1);
+        LinearLayout iv3 = findViewById(R.id.ivshare1);
         iv3.setOnClickListener(this);
-        LinearLayout iv4 = (LinearLayout) findViewById(R.id.ivshare2);
+        LinearLayout iv4 = findViewById(R.id.ivshare2);
         iv4.setOnClickListener(this);
-        LinearLayout iv5 = (LinearLayout) findViewById(R.id.ivshare3);
+        LinearLayout iv5 = findViewById(R.id.ivshare3);
         iv5.setOnClickListener(this);
-        LinearLayout ivm = (LinearLayout) findViewById(R.id.ivsharemore);
+        LinearLayout ivm = findViewById(R.id.ivsharemore);
         ivm.setOnClickListener(this);
     }
 

@@ -45,7 +45,7 @@ public class LauncherActivity extends AppCompatActivity implements CreationAdapt
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_PHOTO);
             }
         });
-        RecyclerView creationList = (RecyclerView) findViewById(R.id.rv_creation);
+        RecyclerView creationList = findViewById(R.id.rv_creation);
         creationList.setLayoutManager(new LinearLayoutManager(this));
         creationAdapter = new CreationAdapter(this, this, creations);
         creationList.setAdapter(creationAdapter);
