@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -253,10 +254,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 // Empty text adds no sticker, but the dialog is still dismissed.
                 if (!currentText.equals("")) {
                     textPreview.setDrawingCacheEnabled(true);
-                    // 1048576 is View.DRAWING_CACHE_QUALITY_HIGH. The sticker bitmap is taken from
+                    // The sticker bitmap is taken from
                     // textPreview's drawing cache, so whatever the preview shows is what gets
                     // placed.
-                    textPreview.setDrawingCacheQuality(1048576);
+                    textPreview.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     Bitmap yourBitmap = Bitmap.createBitmap(textPreview.getDrawingCache());
                     addTextSticker(yourBitmap);
                 }
@@ -303,7 +304,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 textInput.setVisibility(View.VISIBLE);
                 // The keyboard request below is made for textInput, so it gets focus first.
                 textInput.requestFocus();
-                ((InputMethodManager) EditActivity.this.getSystemService("input_method")).showSoftInput(textInput, 1);
+                ((InputMethodManager) EditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
@@ -345,8 +346,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 textListView.setVisibility(View.VISIBLE);
                 textInput.setVisibility(View.GONE);
                 hideKeyboard();
-                // 0 is LinearLayoutManager.HORIZONTAL. The font and color lists scroll sideways.
-                textListView.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                // The font and color lists scroll sideways.
+                textListView.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 loadFontFiles();
             }
         });
@@ -372,7 +373,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 changeFontButton.setColorFilter(getResources().getColor(R.color.black));
                 changeTextButton.setColorFilter(getResources().getColor(R.color.black));
                 hideKeyboard();
-                textListView.setLayoutManager(new LinearLayoutManager(EditActivity.this, 0, false));
+                textListView.setLayoutManager(new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorAdapter colorAdapter = new ColorAdapter(colorPalette, EditActivity.this);
                 textListView.setAdapter(colorAdapter);
                 colorAdapter.setListener(new ColorAdapter.OnColorClickListener() {
@@ -766,11 +767,11 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 alignButton.setImageResource(R.drawable.iccentertextalignment);
                 circleButton.setTag(Integer.valueOf(0));
                 circleButton.setImageResource(R.drawable.iccircle);
-                textPreview.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                textPreview.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 // Each opening applies the default color and EditorState.fontPath. The empty third
                 // argument leaves the text as it is.
                 applyTextStyle("#DE3546", EditorState.fontPath, "");
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(textInput, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_IMPLICIT);
                 return;
             case R.id.iv_done:
                 // Deselect first, so the active sticker leaves edit mode before the frame is drawn
@@ -818,8 +819,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        // -1 is MATCH_PARENT for both dimensions.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.stickerContainer.setLayoutParams(layoutParams);
         this.stickerContainer.addView(sticker);
         this.stickerViews.add(sticker);
@@ -843,7 +843,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // view.
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -851,22 +851,21 @@ public class EditActivity extends Activity implements View.OnClickListener {
         if (circleButton.getTag().equals(Integer.valueOf(0))) {
             circleButton.setImageResource(R.drawable.iccirclepressed);
             circleButton.setTag(Integer.valueOf(1));
-            // -16777216 is 0xFF000000, opaque black. A radius of 0 below removes the shadow.
-            textPreview.setShadowLayer(1.6f, 4.0f, 4.0f, -16777216);
+            // A radius of 0 below removes the shadow.
+            textPreview.setShadowLayer(1.6f, 4.0f, 4.0f, Color.BLACK);
         } else if (circleButton.getTag().equals(Integer.valueOf(1))) {
             circleButton.setTag(Integer.valueOf(0));
             circleButton.setImageResource(R.drawable.iccircle);
-            textPreview.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+            textPreview.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
         }
     }
 
     private void addSmokeView(String smokePath) {
         OverlayImageView overlayImageView = new OverlayImageView(this, false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // 8 and 6 are RelativeLayout.ALIGN_BOTTOM and ALIGN_TOP, so the overlay's top and bottom
-        // line up with the view R.id.image.
-        layoutParams.addRule(8, R.id.image);
-        layoutParams.addRule(6, R.id.image);
+        // The overlay's top and bottom line up with the view R.id.image.
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         if (photoLayout != null) {
             // Only one smoke overlay exists at a time, so picking a new smoke replaces the old
             // one.
@@ -925,18 +924,17 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void cycleAlignment() {
-        // Tags cycle 1 → 2 → 3 → 1, which is center → left → right → center. Gravity 3, 5 and 17
-        // are Gravity.LEFT, RIGHT and CENTER.
+        // Tags cycle 1 → 2 → 3 → 1, which is center → left → right → center.
         if (alignButton.getTag().equals(Integer.valueOf(1))) {
-            textPreview.setGravity(3);
+            textPreview.setGravity(Gravity.LEFT);
             alignButton.setImageResource(R.drawable.icalignleft);
             alignButton.setTag(Integer.valueOf(2));
         } else if (alignButton.getTag().equals(Integer.valueOf(2))) {
-            textPreview.setGravity(5);
+            textPreview.setGravity(Gravity.RIGHT);
             alignButton.setImageResource(R.drawable.icalignright);
             alignButton.setTag(Integer.valueOf(3));
         } else if (alignButton.getTag().equals(Integer.valueOf(3))) {
-            textPreview.setGravity(17);
+            textPreview.setGravity(Gravity.CENTER);
             alignButton.setImageResource(R.drawable.iccentertextalignment);
             alignButton.setTag(Integer.valueOf(1));
         }
@@ -1071,7 +1069,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.stickerContainer.setLayoutParams(layoutParams);
         this.stickerContainer.addView(sticker);
         this.stickerViews.add(sticker);
@@ -1185,7 +1183,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             outputStream.flush();
             outputStream.close();
             // Broadcasts the new file to the media scanner so gallery apps can list it.
-            Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent scanFileIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanFileIntent.setData(Uri.fromFile(file));
             sendBroadcast(scanFileIntent);
         } catch (Exception e) {

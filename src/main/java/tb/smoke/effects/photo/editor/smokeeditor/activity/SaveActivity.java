@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,8 +34,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_save);
         adView = findViewById(R.id.adMobView);
         MyApplication.showBannerAd(this,adView);
@@ -74,16 +76,16 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void onClick(View v) {
         String shareBody= getResources().getString(R.string.app_name)+" Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", shareBody);
+        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
         if (v.getId() != R.id.ivHome) {
             Uri uri = bitmapToUri(EditActivity.savedBitmap);
             if (uri == null) {
                 Toast.makeText(this, "Couldn't save the image", Toast.LENGTH_SHORT).show();
                 return;
             }
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
         }
         switch (v.getId()) {
             case R.id.ivHome :
@@ -98,7 +100,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare2 :
@@ -107,7 +109,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
 
@@ -117,7 +119,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivsharemore :
