@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,10 +92,6 @@ public class ColorTintAdapter extends BaseAdapter {
         }
     }
     protected Bitmap drawableToBitmap(Drawable drawable, int w, int h) {
-        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                h, context.getResources().getDisplayMetrics());
-        float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                h, context.getResources().getDisplayMetrics());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Stretches the drawable to fill the whole bitmap.

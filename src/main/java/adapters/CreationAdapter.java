@@ -73,7 +73,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
      * click reports the old index.
      */
     public void bindCreation(final CreationViewHolder holder, final int position){
-        int windowwidth = context.getResources().getDisplayMetrics().widthPixels;
         // Each path is parsed as a URI here and opened as a File below, so it has to work as both.
         holder.image.setImageURI(Uri.parse(paths.get(position)));
         holder.image.setOnClickListener(new View.OnClickListener() {

@@ -6,9 +6,9 @@ package model;
 public class EffectItem {
     private String name;
     private int resId;
-    public EffectItem (int mResId, String mPath){
+    public EffectItem (int mResId, String mName){
         resId = mResId;
-        name = mPath;
+        name = mName;
 
     }
     public String getName(){

@@ -96,10 +96,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
             "#ff00b8d4", "#fff4ff81", "#ffeeff41", "#ffc6ff00", "#ffaeea00", "#ffa7ffeb", "#ff64ffda", "#ff1de9b6",
             "#ff00bfa5", "#ff757575", "#ff616161", "#ff424242", "#ff212121"};
     /**
-     * textColorValues and colorNames both hold 30 entries and go to ColorTintAdapter together.
+     * tintColors and colorNames both hold 30 entries and go to ColorTintAdapter together.
      * Keep them the same length and in matching order.
      */
-    private String[] textColorValues = {"#FFFFFF", "#FF5252", "#F44336", "#B71C1C", "#FF1744", "#E91E63", "#C2185B", "#880E4F",
+    private String[] tintColors = {"#FFFFFF", "#FF5252", "#F44336", "#B71C1C", "#FF1744", "#E91E63", "#C2185B", "#880E4F",
             "#F50057", "#BA68C8", "#8E24AA", "#4A148C", "#304FFE", "#82B1FF", "#00BCD4", "#009688", "#00BFA5",
             "#4CAF50", "#69F0AE", "#00C853", "#8BC34A", "#76FF03", "#EEFF41", "#FFEB3B", "#FFB300", "#5D4037",
             "#9E9E9E", "#212121", "#546E7A", "#3E2723"};
@@ -143,7 +143,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private HorizontalListView colorListView;
     private HorizontalListView effectListView;
     private LinearLayout seekBarLayout;
-    private SeekBar blurSeekBar;
+    private SeekBar opacitySeekBar;
     private TextView progressLabel;
     private EffectAdapter effectAdapter;
     private SmokeAdapter smokeAdapter;
@@ -258,8 +258,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     // textPreview's drawing cache, so whatever the preview shows is what gets
                     // placed.
                     textPreview.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-                    Bitmap yourBitmap = Bitmap.createBitmap(textPreview.getDrawingCache());
-                    addTextSticker(yourBitmap);
+                    Bitmap textBitmap = Bitmap.createBitmap(textPreview.getDrawingCache());
+                    addTextSticker(textBitmap);
                 }
                 textDialog.dismiss();
             }
@@ -495,9 +495,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
         viewBitmaps.add(EditorState.bitmap);
         overlayView.setImageBitmap(EditorState.bitmap);
         seekBarLayout = findViewById(R.id.ll_seekbar);
-        blurSeekBar = findViewById(R.id.seek_sideblur);
+        opacitySeekBar = findViewById(R.id.seek_sideblur);
 
-        blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -509,9 +509,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Reads the same value as progress. The label shows it as a percentage.
-                int i2 = EditActivity.this.blurSeekBar.getProgress();
-                EditActivity.this.applyOpacity(i2);
+                // The label shows the progress as a percentage.
+                EditActivity.this.applyOpacity(progress);
                 EditActivity.this.progressLabel.setText(progress + "%");
             }
         });
@@ -552,8 +551,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupColorList() {
-        if (textColorValues != null) {
-            colorNameAdapter = new ColorTintAdapter(this, textColorValues, colorNames);
+        if (tintColors != null) {
+            colorNameAdapter = new ColorTintAdapter(this, tintColors, colorNames);
             colorListView.setAdapter(colorNameAdapter);
         }
         colorListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -561,9 +560,9 @@ public class EditActivity extends Activity implements View.OnClickListener {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 colorNameAdapter.setSelectedPosition(position);
                 colorNameAdapter.notifyDataSetChanged();
-                String color = textColorValues[position];
+                String color = tintColors[position];
                 if (color.contains("#")) {
-                    applyTextColor(color);
+                    applyTintColor(color);
                 }
             }
         });
@@ -642,10 +641,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
      */
     private void applyEffect() {
         try {
-            Boolean applyFilter = Boolean.valueOf(false);
+            boolean applyFilter = false;
             GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
             if (!currentEffectName.contains("thumb_effect_00001")) {
-                applyFilter = Boolean.valueOf(true);
+                applyFilter = true;
                 GPUImageLookupFilter lutFilter = new GPUImageLookupFilter();
                 // The filter asset path is derived from the thumbnail path.
                 // "effects/thumb_effect_00005.jpg" becomes "effects/effect_00005.png". Every "jpg"
@@ -653,7 +652,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 lutFilter.setBitmap(BitmapLoader.loadAsset(this, new int[]{512, 512}, currentEffectName.replace("thumb_", "").replace("jpg", "png")));
                 filterGroup.addFilter(lutFilter);
             }
-            if (applyFilter.booleanValue()) {
+            if (applyFilter) {
                 gpuImageView.setFilter(filterGroup);
                 gpuImageView.requestRender();
                 // The filter is rendered onto sourceBitmap, the image read from imageUri, not onto
@@ -885,7 +884,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             scaled = BitmapScaler.scale(loaded, (loaded.getWidth() * maxImageSize) / loaded.getHeight(), maxImageSize);
         }
         overlayImageView.setBitmap(scaled, true);
-        // The tag holds the asset path. applyOpacity and applyTextColor cast it to String and
+        // The tag holds the asset path. applyOpacity and applyTintColor cast it to String and
         // reload the image from it.
         overlayImageView.setTag(smokePath);
     }
@@ -894,7 +893,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
      * Tints the active smoke overlay, not the text. It follows the same first-active-child rule as
      * applyOpacity and rebuilds the bitmap from the asset before the tint is applied.
      */
-    private void applyTextColor(String color) {
+    private void applyTintColor(String color) {
         int i = 0;
         while (i < photoLayout.getChildCount()) {
             try {
@@ -951,8 +950,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
         if (fontFiles != null) {
             int i = 0;
             while (i < fontFiles.length) {
-                String[] strArr = fontFiles;
-                strArr[i] = "fonts/" + strArr[i];
+                fontFiles[i] = "fonts/" + fontFiles[i];
                 i++;
             }
             FontAdapter fontAdapter = new FontAdapter(fontFiles, this);
@@ -1173,7 +1171,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
         String imageName = dateToStr + ".jpeg";
         File file = new File(folder, imageName);
         file.renameTo(file);
-        String src = "file://" + sdCard.getAbsolutePath() + "/" + AdConfig.folderName +"/"+imageName;
         savedImagePath = sdCard.getAbsolutePath() + "/" + AdConfig.folderName + "/" + imageName;
         try {
             OutputStream outputStream = new FileOutputStream(file);
@@ -1315,8 +1312,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             publishProgress("Sleeping...");
             // The capture is cropped to its visible pixels before saving. A fully transparent
             // capture becomes null here.
-            Bitmap trimmedBitmap = trimTransparent(savedBitmap);
-            savedBitmap = trimmedBitmap;
+            savedBitmap = trimTransparent(savedBitmap);
             saveBitmap(savedBitmap);
             return savedImagePath;
         }

@@ -16,8 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.ByteArrayOutputStream;
-
 import tb.smoke.effects.photo.editor.smokeeditor.R;
 import tb.smoke.effects.photo.editor.smokeeditor.splashexit.adClass.MyApplication;
 
@@ -42,17 +40,17 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         ImageView iv = findViewById(R.id.ivsharephoto);
         // Reads the static field on EditActivity; this screen keeps no bitmap of its own.
         iv.setImageBitmap(EditActivity.savedBitmap);
-        ImageView iv2 = findViewById(R.id.ivHome);
-        iv2.setOnClickListener(this);
+        ImageView homeButton = findViewById(R.id.ivHome);
+        homeButton.setOnClickListener(this);
 
-        LinearLayout iv3 = findViewById(R.id.ivshare1);
-        iv3.setOnClickListener(this);
-        LinearLayout iv4 = findViewById(R.id.ivshare2);
-        iv4.setOnClickListener(this);
-        LinearLayout iv5 = findViewById(R.id.ivshare3);
-        iv5.setOnClickListener(this);
-        LinearLayout ivm = findViewById(R.id.ivsharemore);
-        ivm.setOnClickListener(this);
+        LinearLayout facebookButton = findViewById(R.id.ivshare1);
+        facebookButton.setOnClickListener(this);
+        LinearLayout whatsAppButton = findViewById(R.id.ivshare2);
+        whatsAppButton.setOnClickListener(this);
+        LinearLayout instagramButton = findViewById(R.id.ivshare3);
+        instagramButton.setOnClickListener(this);
+        LinearLayout moreButton = findViewById(R.id.ivsharemore);
+        moreButton.setOnClickListener(this);
     }
 
     /**
@@ -63,8 +61,6 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         if (imageUri != null) {
             return imageUri;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap2, "Title", null);
         imageUri = url == null ? null : Uri.parse(url);
         return imageUri;
