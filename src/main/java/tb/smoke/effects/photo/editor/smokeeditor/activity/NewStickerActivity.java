@@ -45,7 +45,7 @@ public class NewStickerActivity extends AppCompatActivity {
     /**
      * Loop counter for copying image paths in onCreate.
      */
-    private int file;
+    private int fileIndex;
     private RelativeLayout toolbar;
     private ImageView backIcon;
     private LinearLayout pos0, pos1,pos2,pos3;
@@ -114,21 +114,21 @@ public class NewStickerActivity extends AppCompatActivity {
                 for (File st : files) {
                     if (st.isDirectory()) {
                         ArrayList<String> imgList = new ArrayList<>();
-                        StickerCategory modle = new StickerCategory();
+                        StickerCategory category = new StickerCategory();
                         // Files in nested subfolders are flattened into this one category. A
                         // folder with no files at any depth adds no category.
                         List<File> listFile = listFilesRecursive(new File(st.getPath() + "/"));
                         if (listFile.size() > 0) {
-                            for (file = 0; file < listFile.size(); file++) {
-                                imgList.add(listFile.get(file).getPath());
+                            for (fileIndex = 0; fileIndex < listFile.size(); fileIndex++) {
+                                imgList.add(listFile.get(fileIndex).getPath());
                             }
                             // Folder categories keep their real folder path, where built-in ones
                             // set "0".
-                            modle.setName(st.getName());
-                            modle.setPath(st.getPath());
-                            modle.setImagePaths(imgList);
+                            category.setName(st.getName());
+                            category.setPath(st.getPath());
+                            category.setImagePaths(imgList);
 
-                            ar.add(modle);
+                            ar.add(category);
                         }
                     }
                 }
@@ -199,13 +199,13 @@ public class NewStickerActivity extends AppCompatActivity {
          */
         @Override
         public Fragment getItem(int position) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("id", position + "");
+            Bundle bundle = new Bundle();
+            bundle.putString("id", position + "");
             // ar is an ArrayList, so it can be passed as a Serializable.
-            bundle1.putSerializable("mylist", ar);
-            StickerFragment fab = new StickerFragment();
-            fab.setArguments(bundle1);
-            return fab;
+            bundle.putSerializable("mylist", ar);
+            StickerFragment fragment = new StickerFragment();
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         /**
@@ -235,9 +235,9 @@ public class NewStickerActivity extends AppCompatActivity {
         for (int assetsIndex = 0; assetsIndex < StickerAssets.folders.length; assetsIndex++) {
             String assetsList[] = listAssets(StickerAssets.folders[assetsIndex]);
             ArrayList<Integer> imgList = new ArrayList<>();
-            StickerCategory list = new StickerCategory();
-            list.setName(StickerAssets.folders[assetsIndex]);
-            list.setPath("0");
+            StickerCategory category = new StickerCategory();
+            category.setName(StickerAssets.folders[assetsIndex]);
+            category.setPath("0");
             // The case index is the folder's position in StickerAssets.folders.
             switch (assetsIndex) {
                 case 0:
@@ -348,8 +348,8 @@ public class NewStickerActivity extends AppCompatActivity {
                     break;
             }
 
-            list.setImageIds(imgList);
-            ar.add(list);
+            category.setImageIds(imgList);
+            ar.add(category);
 
         }
     }
