@@ -78,7 +78,7 @@ public class StickerFragment extends Fragment {
                 EditorState.smokePath = builtIn
                         ? "android.resource://" + ctx.getPackageName() + "/" + category.getImageIds().get(position)
                         : Uri.fromFile(new File(category.getImagePaths().get(position))).toString();
-                NewStickerActivity.exit_true = true;
+                NewStickerActivity.stickerPicked = true;
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
             }

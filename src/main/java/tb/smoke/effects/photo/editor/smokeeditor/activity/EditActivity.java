@@ -623,7 +623,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                             scaled = BitmapScaler.scale(loaded, (loaded.getWidth() * maxImageSize) / loaded.getHeight(), maxImageSize);
                         }
                         currentView.setBitmap(scaled);
-                        currentView.setalpha1(opacity);
+                        currentView.setOpacity(opacity);
                     }
                     return;
                 }
@@ -1023,10 +1023,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
         }
 
         // Request 101 comes from the sticker screen started after the ad flow. The smoke overlay
-        // is re-added only when NewStickerActivity.exit_true is set.
+        // is re-added only when NewStickerActivity.stickerPicked is set.
         if(resultCode==RESULT_OK&&requestCode==101)
         {
-            if(NewStickerActivity.exit_true) {
+            if(NewStickerActivity.stickerPicked) {
                 addSmokeView(EditorState.smokePath);
             }
             smokeListView.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class NewStickerActivity extends AppCompatActivity {
      * Set to false when this screen is left through onBackPressed, and to true by a sticker pick;
      * EditActivity places the picked sticker only while it is true.
      */
-    public static boolean exit_true = true;
+    public static boolean stickerPicked = true;
     /**
      * Loop counter for copying image paths in onCreate.
      */
@@ -401,7 +401,7 @@ public class NewStickerActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        exit_true = false;
+        stickerPicked = false;
         setResult(RESULT_OK);
         finish();
     }

@@ -28,7 +28,7 @@ public class OverlayImageView extends ImageView {
     }
 
     /** Sets the opacity in percent, 0..100. */
-    public void setalpha1(int percent) {
+    public void setOpacity(int percent) {
         setImageAlpha(percent * 255 / 100);
     }
 
