@@ -93,7 +93,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                 listener.onDelete(position);
             }
         });
-        holder.titleLabel.setText(new File(paths.get(position)).getName() + "");
+        holder.titleLabel.setText(new File(paths.get(position)).getName());
         // formatSize throws when the path is not an existing regular file, so a file deleted from
         // disk fails this bind.
         holder.imgSize.setText("Size : " + formatSize(new File(paths.get(position))));

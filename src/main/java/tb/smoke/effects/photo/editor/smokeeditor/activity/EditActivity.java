@@ -1,6 +1,5 @@
 package tb.smoke.effects.photo.editor.smokeeditor.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -248,7 +247,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
         });
         textDialog.findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 currentText = textPreview.getText().toString();
                 // Empty text adds no sticker, but the dialog is still dismissed.
@@ -326,7 +324,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
         });
         changeFontButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 changeFontButton.setBackgroundResource(R.drawable.bg_adjust);
                 alignButton.setBackgroundResource(R.drawable.bg_unselect);
@@ -353,7 +350,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
         });
         changeColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            @SuppressLint({"WrongConstant"})
             public void onClick(View v) {
                 changeColorButton.setBackgroundResource(R.drawable.bg_effect);
                 alignButton.setBackgroundResource(R.drawable.bg_unselect);
@@ -1062,7 +1058,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 int currentIndex = EditActivity.this.stickerViews.indexOf(view);
                 if (currentIndex != EditActivity.this.stickerViews.size() - 1) {
 
-                    EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.size(), (StickerView) EditActivity.this.stickerViews.remove(currentIndex));
+                    EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.size(), EditActivity.this.stickerViews.remove(currentIndex));
 
                 }
             }
